@@ -474,7 +474,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 								}
 							};
 
-							new android.support.v7.app.c.a(this).b(permissionRationale).a(dialogClickListener).b(dialogClickListener).d().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(R.string.permission_request_allow, dialogClickListener).setNegativeButton(R.string.permission_request_deny, dialogClickListener).create().show();
 						} else {
 							// Request the permission.
 							ActivityCompat.requestPermissions(this,

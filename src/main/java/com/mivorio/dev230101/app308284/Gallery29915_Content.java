@@ -47,10 +47,10 @@ import java.util.Map;
 
 /**
  * Pages through the gallery's asset photos and lets the user toggle captions, set the current
- * photo as wallpaper or share it; the pager callbacks a and b below keep captions in step while
+ * photo as wallpaper or share it; the pager callbacks onPageScrolled and onPageSelected below keep captions in step while
  * paging.
  */
-public class Gallery29915_Content extends MivorioActivity implements ViewPager.e
+public class Gallery29915_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	/**
 	 * Asset folder prefix; getPhotoAssetPath prepends it to each name from
@@ -347,7 +347,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.e
 		permissionRequestCode = PERMISSION_REQUEST_FILE_SAVE;
 
 		// Check whether the permission is already granted or not.
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
@@ -383,7 +383,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.e
 
 	private void showPermissionRationale(String prompt, DialogInterface.OnClickListener listener)
 	{
-		final android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).b(prompt).a(listener).b(listener).d();
+		final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(R.string.permission_request_allow, listener).setNegativeButton(R.string.permission_request_deny, listener).create();
 		dialog.show();
 	}
 
@@ -794,13 +794,13 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int paramInt)
+	public void onPageScrollStateChanged(int paramInt)
 	{
 
 	}
 
 	@Override
-	public void a(int index, float paramFloat)
+	public void onPageScrolled(int index, float paramFloat, int positionOffsetPixels)
 	{
 		// Refreshes both the page at index and the next one; index + 1 past the last page is
 		// dropped by the bounds check.
@@ -821,7 +821,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override
-	public void b(int index)
+	public void onPageSelected(int index)
 	{
 		pager.activeView = null;
 

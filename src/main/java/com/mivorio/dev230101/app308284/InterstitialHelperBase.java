@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 public abstract class InterstitialHelperBase {
 
 	boolean isActive = true;
 	private Runnable pendingAction;
-	static android.support.v4.content.c broadcastHelper;
+	static android.support.v4.content.LocalBroadcastManager broadcastHelper;
 
 	static AudioServiceReceiver audioServiceReceiver;
 
@@ -49,6 +50,19 @@ public abstract class InterstitialHelperBase {
 
 	static boolean awaitingAudioItem;
 	static AudioItem pendingAudioItem;
+
+	/**
+	 * Sets up the app's interstitial; the first one registers audioServiceReceiver for the
+	 * audio state broadcasts.
+	 */
+	protected InterstitialHelperBase(Context context) {
+		if (audioServiceReceiver == null) {
+			appContext = context.getApplicationContext();
+			broadcastHelper = android.support.v4.content.LocalBroadcastManager.getInstance(appContext);
+			audioServiceReceiver = new AudioServiceReceiver();
+			broadcastHelper.registerReceiver(audioServiceReceiver, new IntentFilter(""));
+		}
+	}
 
 	/**
 	 * Clearing after running means each action runs at most once, through whichever path reaches

@@ -1,0 +1,48 @@
+package com.mivorio.dev230101.app308284;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The system's own wallpaper picker, used when no app takes the ACTION_ATTACH_DATA chooser.
+ */
+public final class WallpaperFallback {
+
+	private WallpaperFallback() {
+	}
+
+	private static Intent pickerIntent() {
+		return new Intent(Intent.ACTION_SET_WALLPAPER);
+	}
+
+	/**
+	 * @return true if the picker is preferred to setting the wallpaper stream directly, which it
+	 * is wherever the system has one
+	 */
+	public static boolean isPreferred() {
+		return isAvailable();
+	}
+
+	public static boolean isSupported() {
+		return isPreferred();
+	}
+
+	/**
+	 * @return true if an activity on this device handles ACTION_SET_WALLPAPER
+	 */
+	public static boolean isAvailable() {
+		return pickerIntent().resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
+	}
+
+	public static boolean canOpenPicker() {
+		return isAvailable();
+	}
+
+	public static void start(Activity activity) {
+		activity.startActivity(Intent.createChooser(pickerIntent(), activity.getString(R.string.set_as_chooser_title)));
+	}
+
+	public static void openPicker(Activity activity) {
+		start(activity);
+	}
+}
