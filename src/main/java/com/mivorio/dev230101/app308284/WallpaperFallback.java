@@ -39,7 +39,7 @@ public final class WallpaperFallback {
 	}
 
 	public static void start(Activity activity) {
-		activity.startActivity(Intent.createChooser(pickerIntent(), activity.getString(R.string.set_as_chooser_title)));
+		activity.startActivity(pickerIntent());
 	}
 
 	public static void openPicker(Activity activity) {
