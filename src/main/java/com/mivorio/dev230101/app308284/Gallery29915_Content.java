@@ -47,8 +47,8 @@ import java.util.Map;
 
 /**
  * Pages through the gallery's asset photos and lets the user toggle captions, set the current
- * photo as wallpaper or share it; the pager callbacks onPageScrolled and onPageSelected below keep captions in step while
- * paging.
+ * photo as wallpaper or share it; the pager callbacks onPageScrolled and onPageSelected below
+ * keep captions in step while paging.
  */
 public class Gallery29915_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
