@@ -32,6 +32,7 @@ public final class AdLoader {
 	 * Puts one placeholder banner into the layout, in place of any banner it held.
 	 */
 	public static void loadBannerAd(Activity activity, LinearLayout layout, AdSettings.Placement placement) {
+		// A screen's first ad load sets up the app's interstitial.
 		getInterstitial(activity);
 		TextView banner = new TextView(activity);
 		banner.setText(R.string.ad_placeholder);

@@ -78,10 +78,11 @@ public class DetailScreenTest {
 		}
 
 		activity = controller.recreate().get();
-		assertEquals(View.GONE, captionVisibility(activity, 1));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(View.GONE, captionVisibility(activity, i));
+		}
 		activity.pager.showPage(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, captionVisibility(activity, 2));
 
 		shadowOf(activity).clickMenuItem(R.id.captions);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
