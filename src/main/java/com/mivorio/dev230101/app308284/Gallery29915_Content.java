@@ -333,7 +333,9 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				}
 				return true;
 			case R.id.share:
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent chooser = createShareChooser(pager.getCurrentItem());
+				if (chooser != null)
+					startActivity(chooser);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);

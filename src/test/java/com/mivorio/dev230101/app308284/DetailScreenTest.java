@@ -3,6 +3,7 @@ package com.mivorio.dev230101.app308284;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -129,5 +131,14 @@ public class DetailScreenTest {
 		try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
 			assertArrayEquals(IndexScreenTest.assetBytes("Gallery29915/gallery_0/forest_dusk.jpg"), in.readAllBytes());
 		}
+
+		// When the copy cannot be written (a plain file stands where the files dir was), the
+		// share item starts nothing and the screen stays up.
+		File files = activity.getFilesDir();
+		for (File f : files.listFiles())
+			assertTrue(f.delete());
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(activity).clickMenuItem(R.id.share);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
