@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class FileAssetProvider extends ContentProvider {
         // This method is called when target app's code calls
         // ContentResolver.openAssetFileDescriptor method
 
-        String assetFileName = uri.getPath().substring(1);
+        String assetFileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (assetFileName != null) {
             try {
@@ -59,7 +60,7 @@ public class FileAssetProvider extends ContentProvider {
         // Target app's code calls this method when it wants only data of a specific MIME-type.
         // The MIME-type filter is not checked; the asset is opened the same way as in openAssetFile.
 
-        String assetFileName = uri.getPath().substring(1);
+        String assetFileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (assetFileName != null) {
             try {
@@ -84,7 +85,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Some apps can call this method to get additional information about a file
 
-        String assetFileName = uri.getPath().substring(1);
+        String assetFileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         long fileSize = 0;
 
         if (assetFileName != null) {

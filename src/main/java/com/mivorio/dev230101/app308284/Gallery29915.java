@@ -159,19 +159,24 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 				new String[] { targetPath },
 				null);
 
-		// An existing MediaStore row for this exact path is reused, so repeated lookups do not add
-		// duplicates. Only the first matching row is used.
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			return uri;
-		} else if (targetFile.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, targetPath);
-			// A row is inserted only for a file that exists. It returns null if the insert fails.
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  values);
-		} else {
-			return null;
+		try {
+			// An existing MediaStore row for this exact path is reused, so repeated lookups do not add
+			// duplicates. Only the first matching row is used.
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				return uri;
+			} else if (targetFile.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, targetPath);
+				// A row is inserted only for a file that exists. It returns null if the insert fails.
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -279,7 +284,11 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 						wallpaperInProgress = true;
 						InputStream is = getResources().getAssets().open(asset_path);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(is);
+						try {
+							wallpaperManager.setStream(is);
+						} finally {
+							is.close();
+						}
 						String title = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperInProgress = false;
@@ -330,7 +339,11 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 										wallpaperInProgress = true;
 										InputStream is = getResources().getAssets().open(assetPath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(is);
+										try {
+											wallpaperManager.setStream(is);
+										} finally {
+											is.close();
+										}
 										String analyticsTitle = getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperInProgress = false;

@@ -496,20 +496,28 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 		    new String[] { BaseColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ",
 		    new String[] { filePath }, null);
 
-		if (cursor != null && cursor.moveToFirst())
+		try
 		{
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			return uri;
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				return uri;
+			}
+			else if (f.exists())
+			{
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, filePath);
+				Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				return uri;
+			}
+			return null;
 		}
-		else if (f.exists())
+		finally
 		{
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, filePath);
-			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return uri;
+			if (cursor != null)
+				cursor.close();
 		}
-		return null;
 	}
 	
 	private static String uniqueFileName(String path, String namePart, String extension)
@@ -538,7 +546,14 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				InputStream is = getResources().getAssets().open(path);
 				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
-				wallpaperManager.setStream(is);
+				try
+				{
+					wallpaperManager.setStream(is);
+				}
+				finally
+				{
+					is.close();
+				}
 
 				getActivityTitleForAnalytics();
 			}
@@ -755,13 +770,21 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				InputStream is = getAssets().open(image);
 				byte[] temp = new byte[1024];
 				int read = 0;
-				FileOutputStream fos = new FileOutputStream(f);;
-				while ((read = is.read(temp, 0, 1024)) > 0)
+				FileOutputStream fos = null;
+				try
 				{
-					fos.write(temp, 0, read);
+					fos = new FileOutputStream(f);
+					while ((read = is.read(temp, 0, 1024)) > 0)
+					{
+						fos.write(temp, 0, read);
+					}
 				}
-				fos.close();
-				is.close();
+				finally
+				{
+					if (fos != null)
+						fos.close();
+					is.close();
+				}
 
 				// The authority is the package name plus ".provider", e.g.
 				// com.mivorio.dev230101.app308284.provider.
