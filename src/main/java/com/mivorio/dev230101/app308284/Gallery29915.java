@@ -657,7 +657,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 	 * PhotoAdapter is a RecyclerView.Adapter that retrieves grid entries that are derived from reading images out of the application's assets.
 	 */
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		private FragmentCaptions imageLoader = null;
+		private ImageLoader imageLoader = null;
 
 		int photoFilesId = R.array.Gallery29915_photo_index_files;
 
@@ -673,7 +673,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 
 		public PhotoAdapter(Context context, int thumbnailSize, IntCallback eventListener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = FragmentCaptions.getInstance(context);
+			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesId);
 			this.thumbnailSize = thumbnailSize;

@@ -85,7 +85,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 	 * under the "CaptionState" key.
 	 */
 	private boolean captionState = captionsEnabled;
-	private FragmentCaptions sharedState = null;
+	private ImageLoader imageLoader = null;
 	
 	/**
 	 * Shows the success toast only while a request from this activity is pending, and clears the
@@ -130,7 +130,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 		
 		// Must be set before the adapter exists, because getItem passes it into every page
 		// fragment.
-		sharedState = FragmentCaptions.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Track when the wallpaper is actually changed
 		IntentFilter filter = new IntentFilter();
@@ -911,7 +911,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				// The titles and captions arrays need at least as many entries as files, or
 				// indexing by position throws ArrayIndexOutOfBoundsException.
 				if (files != null && titles != null && captions != null)
-					return PhotoViewerFragment.newInstance(PHOTO_PATH + files[position], titles[position], captions[position], captionState, sharedState);
+					return PhotoViewerFragment.newInstance(PHOTO_PATH + files[position], titles[position], captions[position], captionState, imageLoader);
 			}
 			return null;
 		}

@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes one asset photo off the main thread into the FragmentCaptions cache and shows it in its
+ * Decodes one asset photo off the main thread into the ImageLoader cache and shows it in its
  * ImageView while the view's tag still names that path.
  */
-public class ImageLoadTask extends AsyncTask<FragmentCaptions, Void, BitmapDrawable> {
+public class ImageLoadTask extends AsyncTask<ImageLoader, Void, BitmapDrawable> {
 
 	private final ImageView imageView;
 
@@ -24,7 +24,7 @@ public class ImageLoadTask extends AsyncTask<FragmentCaptions, Void, BitmapDrawa
 	}
 
 	@Override
-	protected BitmapDrawable doInBackground(FragmentCaptions... cache) {
+	protected BitmapDrawable doInBackground(ImageLoader... cache) {
 		try (InputStream in = imageView.getContext().getAssets().open(path)) {
 			BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), BitmapFactory.decodeStream(in));
 			cache[0].put(path, drawable);

@@ -19,12 +19,12 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String ARG_CAPTION = "caption";
 	private static final String ARG_CAPTION_VISIBLE = "captionVisible";
 
-	private FragmentCaptions imageLoader;
+	private ImageLoader imageLoader;
 
 	private TextView captionView;
 
 	public static PhotoViewerFragment newInstance(String path, String title, String caption, boolean captionVisible,
-			FragmentCaptions imageLoader) {
+			ImageLoader imageLoader) {
 		Bundle args = new Bundle();
 		args.putString(ARG_PATH, path);
 		args.putString(ARG_TITLE, title);
@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
 
 		// A page that the system recreated gets the app's one loader again.
 		if (imageLoader == null) {
-			imageLoader = FragmentCaptions.getInstance(inflater.getContext());
+			imageLoader = ImageLoader.getInstance(inflater.getContext());
 		}
 		String path = args.getString(ARG_PATH);
 		ImageView photo = (ImageView) view.findViewById(R.id.photo);

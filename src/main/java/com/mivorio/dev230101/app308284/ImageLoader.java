@@ -8,15 +8,15 @@ import android.util.LruCache;
 /**
  * The app's one cache of decoded asset photos, shared by the index grid and the photo pages.
  */
-public final class FragmentCaptions {
+public final class ImageLoader {
 
-	private static FragmentCaptions instance;
+	private static ImageLoader instance;
 
 	private final Context appContext;
 
 	private final LruCache<String, BitmapDrawable> cache;
 
-	private FragmentCaptions(Context appContext) {
+	private ImageLoader(Context appContext) {
 		this.appContext = appContext;
 		// An eighth of the heap, counted in KiB.
 		cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
@@ -27,10 +27,10 @@ public final class FragmentCaptions {
 		};
 	}
 
-	public static synchronized FragmentCaptions getInstance(Context context) {
+	public static synchronized ImageLoader getInstance(Context context) {
 		Context appContext = context.getApplicationContext();
 		if (instance == null || instance.appContext != appContext) {
-			instance = new FragmentCaptions(appContext);
+			instance = new ImageLoader(appContext);
 		}
 		return instance;
 	}
