@@ -24,10 +24,6 @@ public final class AdLoader {
 		return interstitial;
 	}
 
-	public static void load(Activity activity, LinearLayout layout) {
-		loadBannerAd(activity, layout, AdSettings.Placement.CONTENT);
-	}
-
 	/**
 	 * Puts one placeholder banner into the layout, in place of any banner it held.
 	 */

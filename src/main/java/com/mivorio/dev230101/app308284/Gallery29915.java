@@ -48,9 +48,9 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 	 * This is read once when the class loads. It also decides whether the context menu offers the
 	 * wallpaper option.
 	 */
-	private static boolean wallpaperEnabled = !MarketLauncher.isWallpaperBlocked();
+	private static boolean wallpaperEnabled = !MarketLauncher.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 	int permissionRequestCode;
 	int themeId = -1;
 	private int selectedPosition;
@@ -328,9 +328,9 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// This is reached only when no app can handle ACTION_ATTACH_DATA.
-						if (WallpaperFallback.isAvailable()) {
+						if (WallpaperFallback.canOpenPicker()) {
 							// No activity could handle the chooser, so hand over to the fallback
-							WallpaperFallback.start(this);
+							WallpaperFallback.openPicker(this);
 						} else {
 							try {
 								// Set the wallpaper directly from the asset
@@ -427,7 +427,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -586,7 +586,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -598,7 +598,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
 	@Override

@@ -11,11 +11,7 @@ public final class MarketLauncher {
 	/**
 	 * @return true if this build does not offer setting a photo as the wallpaper
 	 */
-	public static boolean isWallpaperBlocked() {
-		return !MivorioApplication.getInstance().getResources().getBoolean(R.bool.wallpaper_offered);
-	}
-
 	public static boolean isWallpaperDisabled() {
-		return isWallpaperBlocked();
+		return !MivorioApplication.getInstance().getResources().getBoolean(R.bool.wallpaper_offered);
 	}
 }

@@ -15,7 +15,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	/**
 	 * Tells whether a screen has a parent screen that Up can go to.
 	 */
-	public static class ParentChecker {
+	public static class NavigationHelper {
 
 		/**
 		 * @param activity the screen
@@ -23,15 +23,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		 * @return true if one of the screen's parent class names, other than its own, names a
 		 * class of this app
 		 */
-		public boolean isReachable(MivorioActivity activity, String navigationStyle) {
-			return activity.getParentClass() != null;
-		}
-	}
-
-	public static class NavigationHelper extends ParentChecker {
-
 		public boolean isParentReachable(MivorioActivity activity, String navigationStyle) {
-			return isReachable(activity, navigationStyle);
+			return activity.getParentClass() != null;
 		}
 	}
 

@@ -20,29 +20,17 @@ public final class WallpaperFallback {
 	 * is wherever the system has one
 	 */
 	public static boolean isPreferred() {
-		return isAvailable();
-	}
-
-	public static boolean isSupported() {
-		return isPreferred();
+		return canOpenPicker();
 	}
 
 	/**
 	 * @return true if an activity on this device handles ACTION_SET_WALLPAPER
 	 */
-	public static boolean isAvailable() {
+	public static boolean canOpenPicker() {
 		return pickerIntent().resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
 	}
 
-	public static boolean canOpenPicker() {
-		return isAvailable();
-	}
-
-	public static void start(Activity activity) {
-		activity.startActivity(pickerIntent());
-	}
-
 	public static void openPicker(Activity activity) {
-		start(activity);
+		activity.startActivity(pickerIntent());
 	}
 }
