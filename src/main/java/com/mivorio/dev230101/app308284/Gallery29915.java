@@ -101,7 +101,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 				File assetDir;
 				// getExternalStoragePublicDirectory exists only from API 8. Both branches resolve
 				// to Pictures/Forest Wallpapers on external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					assetDir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES),
 							File.separator + "Forest Wallpapers");
@@ -164,8 +164,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 			// duplicates. Only the first matching row is used.
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-				return uri;
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			} else if (targetFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, targetPath);
@@ -274,7 +273,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 		if (wallpaperEnabled) {
 			// Below API 9, the wallpaper is set directly from the asset unless the fallback is
 			// preferred. Otherwise the user picks an app through the chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
 				String asset_path = getAssetPath(photoIndex);
 				if (asset_path != "") {
 					try {
@@ -289,7 +288,6 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 						} finally {
 							is.close();
 						}
-						String title = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperInProgress = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -323,7 +321,6 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 							wallpaperIntent,
 							getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String title = getActivityTitleForAnalytics();
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -344,7 +341,6 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 										} finally {
 											is.close();
 										}
-										String analyticsTitle = getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperInProgress = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -452,7 +448,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 		// wallpaper, 3 share), as set in ThumbnailHolder.onCreateContextMenu. A position of -1 is
 		// RecyclerView.NO_POSITION, so the holder was not bound when the menu opened.
 		int selectedPosition = item.getItemId();
-		if (selectedPosition != -1) {
+		if (selectedPosition != RecyclerView.NO_POSITION) {
 			switch(item.getGroupId()) {
 				case 1:
 					if (!wallpaperEnabled) {
@@ -546,7 +542,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 
 		setToolbarTitle(R.string.Gallery29915_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Cells are a third of the shorter screen side, then the column count is rounded up
@@ -561,21 +557,19 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 			thumbnailSize = display.getWidth()/columnCount;
 			recyclerView.setHasFixedSize(true);
 
-			RecyclerView.LayoutManager layoutManagerOfType;
 			switch (layoutMode) {
 				case 0:
 					// Use a linear layout
-					layoutManagerOfType = new LinearLayoutManager(this);
+					layoutManager = new LinearLayoutManager(this);
 					break;
 				case 1:
 					// Use a grid layout
-					layoutManagerOfType = new GridLayoutManager(this, columnCount);
+					layoutManager = new GridLayoutManager(this, columnCount);
 					break;
 				default:
 					// Fall back to a linear layout
-					layoutManagerOfType = new LinearLayoutManager(this);
+					layoutManager = new LinearLayoutManager(this);
 			}
-			layoutManager = layoutManagerOfType;
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			if (layoutMode == 1) {
@@ -585,7 +579,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
@@ -597,7 +591,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
@@ -700,20 +694,20 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
 		                                   int position) {
 
-			ThumbnailHolder holderTyped = (ThumbnailHolder) viewHolder;
-			if(holderTyped == null || holderTyped.thumbnail == null) {
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) viewHolder;
+			if(thumbnailHolder == null || thumbnailHolder.thumbnail == null) {
 				return;
 			}
 
 			String filePath = "Gallery29915/gallery_0/" + photoFiles[position];
-			ImageLoadTask imageTask = new ImageLoadTask(holderTyped.thumbnail, filePath);
+			ImageLoadTask imageTask = new ImageLoadTask(thumbnailHolder.thumbnail, filePath);
 			// The tag records which asset path this ImageView is waiting for. It is cleared when
 			// getBitmap returns a bitmap immediately, because no later load is needed then.
-			holderTyped.thumbnail.setTag(filePath);
+			thumbnailHolder.thumbnail.setTag(filePath);
 			BitmapDrawable resultImage = imageLoader.getBitmap(filePath, imageTask);
 			if(null != resultImage) {
-				holderTyped.thumbnail.setImageDrawable(resultImage);
-				holderTyped.thumbnail.setTag(null);
+				thumbnailHolder.thumbnail.setImageDrawable(resultImage);
+				thumbnailHolder.thumbnail.setTag(null);
 			}
 		}
 
@@ -760,7 +754,7 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if(null != thumbnail) {
 					// Thumbnails are square at the size computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

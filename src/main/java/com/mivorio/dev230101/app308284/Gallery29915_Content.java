@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -141,7 +140,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp converted to pixels, e.g. 32 px at a display density of 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
 		    .getDisplayMetrics()));
@@ -157,14 +156,14 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				pager.showPage(id, false);
 		}
 		
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -290,11 +289,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(com.mivorio.dev230101.app308284.R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -420,7 +415,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 			// Only below API 9, and only when the WallpaperFallback check fails, is the asset
 			// streamed straight into WallpaperManager; every other case goes through the
 			// ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred())
 			{
 				wallpaperFallback(getPhotoAssetPath(index));
 				return;
@@ -453,8 +448,6 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 
 					Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-					getActivityTitleForAnalytics();
 
 					try
 					{
@@ -501,15 +494,13 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 			if (cursor != null && cursor.moveToFirst())
 			{
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-				return uri;
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			}
 			else if (f.exists())
 			{
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
-				Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				return uri;
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 			return null;
 		}
@@ -554,8 +545,6 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				{
 					is.close();
 				}
-
-				getActivityTitleForAnalytics();
 			}
 			catch (IOException e)
 			{
@@ -707,7 +696,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 
 		File destDirectory = null;
 		// Both branches end in Pictures/Forest Wallpapers on external storage.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			destDirectory = new File(
 			    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 			    File.separator + "Forest Wallpapers");
@@ -789,9 +778,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 				// The authority is the package name plus ".provider", e.g.
 				// com.mivorio.dev230101.app308284.provider.
 				String authority = getPackageName() + ".provider";
-				Uri contentUri = null;
-
-				contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), authority, f);
+				Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), authority, f);
 
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -819,13 +806,13 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public void onPageScrolled(int index, float paramFloat, int positionOffsetPixels)
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels)
 	{
 		// Refreshes both the page at index and the next one; index + 1 past the last page is
 		// dropped by the bounds check.
@@ -874,11 +861,10 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 			Object o = super.instantiateItem(container, position);
 			if (o != null)
 			{
-				PhotoViewerFragment objectAsPhotoFragment = (PhotoViewerFragment) o;
 				WeakReference<Fragment> fref = fragmentRefs.get(position);
 				if (fref != null)
 					fref.clear();
-				fragmentRefs.put(position, new WeakReference<Fragment>(objectAsPhotoFragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>((PhotoViewerFragment) o));
 			}
 			return o;
 		}

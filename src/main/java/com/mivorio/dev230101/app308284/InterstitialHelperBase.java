@@ -36,7 +36,7 @@ public abstract class InterstitialHelperBase {
 					// Only a Paused broadcast while awaitingAudioItem is set stores the item, and
 					// it clears the flag so only the first one is kept.
 					if (awaitingAudioItem) {
-						pendingAudioItem = (AudioItem) intent.getParcelableExtra("");
+						pendingAudioItem = intent.getParcelableExtra("");
 						awaitingAudioItem = false;
 					}
 					break;
