@@ -274,14 +274,14 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 			// Below API 9, the wallpaper is set directly from the asset unless the fallback is
 			// preferred. Otherwise the user picks an app through the chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
-				String asset_path = getAssetPath(photoIndex);
-				if (asset_path != "") {
+				String assetPath = getAssetPath(photoIndex);
+				if (assetPath != "") {
 					try {
 						// The flag is raised before setStream so that WallpaperReceiver shows the
 						// success toast when ACTION_WALLPAPER_CHANGED arrives. A failure lowers it
 						// again so a later, unrelated change shows no toast.
 						wallpaperInProgress = true;
-						InputStream is = getResources().getAssets().open(asset_path);
+						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try {
 							wallpaperManager.setStream(is);
@@ -500,20 +500,20 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 						// This is the Context menu option for sharing the photo
 						Intent chooserIntent = null;
 						if (shareEnabled) {
-							Intent emailIntent = new Intent(Intent.ACTION_SEND);
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							// The type is always image/jpeg, whatever the asset's extension.
-							emailIntent.setType("image/jpeg");
+							shareIntent.setType("image/jpeg");
 							String assetPath = getAssetPath(selectedPosition);
 							if (assetPath != "") {
 								// Sharing passes a content Uri for the asset path itself, so it
 								// needs no copy to storage and no permission request.
-								emailIntent.putExtra(Intent.EXTRA_STREAM,
+								shareIntent.putExtra(Intent.EXTRA_STREAM,
 										Uri.parse("content://com."
 												+ "mivorio.dev230101."
 												+ "app308284.provider."
 												+ "FileAssetProvider/"
 												+ assetPath));
-								chooserIntent = Intent.createChooser(emailIntent,
+								chooserIntent = Intent.createChooser(shareIntent,
 										getString(R.string.share_using));
 							}
 						}

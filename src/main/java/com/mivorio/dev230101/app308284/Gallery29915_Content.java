@@ -707,22 +707,22 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 		if (!destDirectory.exists())
 			destDirectory.mkdirs();
 
-		String dirstr = destDirectory.getAbsolutePath(); 
+		String directoryPath = destDirectory.getAbsolutePath(); 
 		String file = null;
-		if(dirstr != null)
-			file = uniqueFileName(dirstr, namePart, extension); 
+		if(directoryPath != null)
+			file = uniqueFileName(directoryPath, namePart, extension); 
 		
 		Uri fileUri = file != null ? Uri.parse(file) : null;
-		File cacheFile = fileUri != null ? new File(fileUri.getPath()) : null;
+		File exportFile = fileUri != null ? new File(fileUri.getPath()) : null;
 
 		try
 		{
-			if (cacheFile != null)
+			if (exportFile != null)
 			{
 				// openFd only works for assets stored uncompressed in the APK; otherwise it
 				// throws, and the IOException is only logged.
-				AssetFileDescriptor sampleFD = getResources().getAssets().openFd(path);
-				copyAssetToFile(sampleFD, cacheFile);
+				AssetFileDescriptor assetFd = getResources().getAssets().openFd(path);
+				copyAssetToFile(assetFd, exportFile);
 
 				// Asks the media scanner to index the new file so MediaStore and gallery apps can
 				// see it.
