@@ -271,9 +271,9 @@ public class Gallery29915 extends MivorioActivity implements IntCallback {
 	 */
 	private void setWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			// Below API 9, the wallpaper is set directly from the asset unless the fallback is
-			// preferred. Otherwise the user picks an app through the chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
+			// Below API 9, the wallpaper is set directly from the asset unless the system picker can
+			// be opened. Otherwise the user picks an app through the chooser.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canOpenPicker()) {
 				String assetPath = getAssetPath(photoIndex);
 				if (assetPath != "") {
 					try {

@@ -415,7 +415,7 @@ public class Gallery29915_Content extends MivorioActivity implements ViewPager.O
 			// Only below API 9, and only when the WallpaperFallback check fails, is the asset
 			// streamed straight into WallpaperManager; every other case goes through the
 			// ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.canOpenPicker())
 			{
 				wallpaperFallback(getPhotoAssetPath(index));
 				return;

@@ -16,14 +16,6 @@ public final class WallpaperFallback {
 	}
 
 	/**
-	 * @return true if the picker is preferred to setting the wallpaper stream directly, which it
-	 * is wherever the system has one
-	 */
-	public static boolean isPreferred() {
-		return canOpenPicker();
-	}
-
-	/**
 	 * @return true if an activity on this device handles ACTION_SET_WALLPAPER
 	 */
 	public static boolean canOpenPicker() {
